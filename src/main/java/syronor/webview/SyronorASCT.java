@@ -142,6 +142,9 @@ public final class SyronorASCT {
 					    				.show();
 								}
 				    		});
+			    		}finally{
+			    			// Closes the connection and the response body, which is never read.
+			    			client.getConnectionManager().shutdown();
 			    		}
 			    		return null;
 			    	}
