@@ -74,11 +74,11 @@ public class savePreData {
 	// データ保存
 	public void savBackup(String strDat, String Day, String Notify){
 		String saveDat;
-		String Today = resBackup();
-		if (Today.equals("") || Today == null){
+		String backdat = resBackup();
+		if (backdat.equals("") || backdat == null){
 			saveDat = "" + strDat;
 		} else{
-			saveDat = Today+","+strDat;
+			saveDat = backdat+","+strDat;
 		}
 		Log.i("saveDat","saveDat="+saveDat);
 		String saveDay;
@@ -90,11 +90,11 @@ public class savePreData {
 		}
 		Log.i("saveDay","saveDay="+saveDay);
 		String saveNotify;
-		String dbKemNotify = resNotify();
-		if (dbKemNotify.equals("") || dbKemNotify == null){
+		String backnotify = resNotify();
+		if (backnotify.equals("") || backnotify == null){
 			saveNotify = Notify;
 		} else{
-			saveNotify = dbKemNotify+","+Notify;
+			saveNotify = backnotify+","+Notify;
 		}
 		Log.i("saveNotify","saveNotify="+saveNotify);
 		// savNotify commits on the shared editor before the three puts below, so the history is
